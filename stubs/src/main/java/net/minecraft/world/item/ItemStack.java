@@ -1,0 +1,10 @@
+package net.minecraft.world.item;
+
+// Stands in for Minecraft's item stack: what a hand holds.
+public record ItemStack(Item item) {
+    public static final ItemStack EMPTY = new ItemStack(new Item());
+
+    public Item getItem() {
+        return item;
+    }
+}

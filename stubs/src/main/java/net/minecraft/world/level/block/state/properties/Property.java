@@ -1,0 +1,9 @@
+package net.minecraft.world.level.block.state.properties;
+
+// Stands in for Minecraft's block state property, such as a door's open and half.
+public record Property<T>(String name) {
+    @Override
+    public String toString() {
+        return name;
+    }
+}
