@@ -9,34 +9,12 @@ import java.util.List;
 
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.server.Main;
-import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.npc.villager.Villager;
 import net.minecraft.world.entity.npc.villager.VillagerProfession;
-import net.minecraft.world.level.Level;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-class DoorbellNitwitCommandsTest {
-    private final DoorbellNitwitConfig config = DoorbellNitwitConfig.INSTANCE;
-    private MinecraftServer server;
-    private ServerLevel level;
-    private ServerPlayer player;
-
-    @BeforeEach
-    void start() throws Exception {
-        config.spawnMinRadius = 8;
-        config.spawnMaxRadius = 14;
-        server = Main.start();
-        level = server.getLevel(Level.OVERWORLD);
-        player = level.players().get(0);
-    }
-
-    private List<Villager> villagers() {
-        return level.getAllEntities().stream().filter(Villager.class::isInstance).map(Villager.class::cast).toList();
-    }
-
+class DoorbellNitwitCommandsTest extends ServerTestBase {
     @Test
     void spawnSendsOneNamedNitwitNearTheBell() {
         assertEquals(List.of("A Doorbell Nitwit is on its way to your door."), server.runCommand(player, "/doorbellnitwit spawn"));

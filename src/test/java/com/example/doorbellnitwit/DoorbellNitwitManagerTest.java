@@ -4,11 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.List;
-
 import net.minecraft.server.Main;
-import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.Difficulty;
@@ -16,32 +12,10 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.npc.villager.Villager;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.ShovelItem;
-import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.DoorBlock;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-class DoorbellNitwitManagerTest {
-    private final DoorbellNitwitConfig config = DoorbellNitwitConfig.INSTANCE;
-    private MinecraftServer server;
-    private ServerLevel level;
-    private ServerPlayer player;
-
-    @BeforeEach
-    void start() throws Exception {
-        config.normalSpawnChance = 0.0F;
-        config.vandalismChance = 1.0F;
-        config.spawnMinRadius = 8;
-        config.spawnMaxRadius = 14;
-        server = Main.start();
-        level = server.getLevel(Level.OVERWORLD);
-        player = level.players().get(0);
-    }
-
-    private List<Villager> villagers() {
-        return level.getAllEntities().stream().filter(Villager.class::isInstance).map(Villager.class::cast).toList();
-    }
-
+class DoorbellNitwitManagerTest extends ServerTestBase {
     private void tick(int ticks) {
         for (int i = 0; i < ticks; i++) {
             server.tick();

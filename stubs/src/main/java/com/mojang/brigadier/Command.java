@@ -1,8 +1,8 @@
+// Stands in for Brigadier's command: what a command node runs.
 package com.mojang.brigadier;
 
 import com.mojang.brigadier.context.CommandContext;
 
-// Stands in for Brigadier's command: what a command node runs.
 @FunctionalInterface
 public interface Command<S> {
     int run(CommandContext<S> context);

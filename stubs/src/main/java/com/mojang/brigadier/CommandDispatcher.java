@@ -1,9 +1,9 @@
+// Stands in for Brigadier's dispatcher: a tree of literals, walked word by word.
 package com.mojang.brigadier;
 
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.context.CommandContext;
 
-// Stands in for Brigadier's dispatcher: a tree of literals, walked word by word.
 public class CommandDispatcher<S> {
     private final LiteralArgumentBuilder<S> root = new LiteralArgumentBuilder<>("");
 

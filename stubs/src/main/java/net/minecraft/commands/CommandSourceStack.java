@@ -1,3 +1,5 @@
+// Stands in for Minecraft's command source: who typed a command, with what permission, and what
+// they are sent back.
 package net.minecraft.commands;
 
 import java.util.ArrayList;
@@ -8,8 +10,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
 
-// Stands in for Minecraft's command source: who typed a command, with what permission, and what
-// they are sent back.
 public class CommandSourceStack {
     public final List<String> messages = new ArrayList<>();
     private final MinecraftServer server;

@@ -1,8 +1,8 @@
+// Stands in for Minecraft's command helpers: literal nodes and the operator permission check.
 package net.minecraft.commands;
 
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 
-// Stands in for Minecraft's command helpers: literal nodes and the operator permission check.
 public final class Commands {
     public static final PermissionCheck LEVEL_GAMEMASTERS = new PermissionCheck(2);
 

@@ -1,9 +1,9 @@
+// Stands in for Minecraft's direction: a unit step along one axis.
 package net.minecraft.core;
 
 import java.util.Iterator;
 import java.util.List;
 
-// Stands in for Minecraft's direction: a unit step along one axis.
 public enum Direction {
     NORTH(0, 0, -1),
     SOUTH(0, 0, 1),

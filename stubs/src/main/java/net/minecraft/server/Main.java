@@ -1,3 +1,6 @@
+// Stands in for the server's start: loads the mods, builds a flat world with one small house and
+// an operator player, then ticks 20 times a second and runs each line of input as that player's
+// command, until the input ends.
 package net.minecraft.server;
 
 import java.io.BufferedReader;
@@ -16,9 +19,6 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.DoorBlock;
 import net.minecraft.world.level.block.state.properties.DoubleBlockHalf;
 
-// Stands in for the server's start: loads the mods, builds a flat world with one small house and
-// an operator player, then ticks 20 times a second and runs each line of input as that player's
-// command, until the input ends.
 public final class Main {
     public static final BlockPos BELL = new BlockPos(0, 64, 0);
     public static final BlockPos BED = new BlockPos(0, 64, 3);

@@ -1,3 +1,5 @@
+// Stands in for Minecraft's server: an overworld, the players online, the command dispatcher and
+// the tick.
 package net.minecraft.server;
 
 import java.util.LinkedHashMap;
@@ -18,8 +20,6 @@ import net.minecraft.world.level.Level;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-// Stands in for Minecraft's server: an overworld, the players online, the command dispatcher and
-// the tick.
 public class MinecraftServer {
     public static final Logger LOGGER = LoggerFactory.getLogger("server");
 

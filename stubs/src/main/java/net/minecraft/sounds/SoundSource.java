@@ -1,6 +1,6 @@
+// Stands in for Minecraft's sound categories.
 package net.minecraft.sounds;
 
-// Stands in for Minecraft's sound categories.
 public enum SoundSource {
     NEUTRAL, BLOCKS, HOSTILE
 }

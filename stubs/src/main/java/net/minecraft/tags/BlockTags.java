@@ -1,3 +1,4 @@
+// Stands in for Minecraft's block tags: each a set of blocks.
 package net.minecraft.tags;
 
 import java.util.Set;
@@ -5,7 +6,6 @@ import java.util.Set;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 
-// Stands in for Minecraft's block tags: each a set of blocks.
 public final class BlockTags {
     public static final Set<Block> BEDS = Set.of(Blocks.RED_BED);
 

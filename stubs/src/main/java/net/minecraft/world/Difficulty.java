@@ -1,6 +1,6 @@
+// Stands in for Minecraft's difficulty.
 package net.minecraft.world;
 
-// Stands in for Minecraft's difficulty.
 public enum Difficulty {
     PEACEFUL, EASY, NORMAL, HARD
 }

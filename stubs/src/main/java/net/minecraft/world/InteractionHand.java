@@ -1,6 +1,6 @@
+// Stands in for Minecraft's hands.
 package net.minecraft.world;
 
-// Stands in for Minecraft's hands.
 public enum InteractionHand {
     MAIN_HAND, OFF_HAND
 }

@@ -1,3 +1,4 @@
+// Stands in for Brigadier's literal builder; here it is the tree node itself.
 package com.mojang.brigadier.builder;
 
 import java.util.LinkedHashMap;
@@ -5,7 +6,6 @@ import java.util.Map;
 
 import com.mojang.brigadier.Command;
 
-// Stands in for Brigadier's literal builder; here it is the tree node itself.
 public class LiteralArgumentBuilder<S> {
     private final String literal;
     private final Map<String, LiteralArgumentBuilder<S>> children = new LinkedHashMap<>();

@@ -1,6 +1,6 @@
+// Stands in for Brigadier's command context: here it carries the source alone.
 package com.mojang.brigadier.context;
 
-// Stands in for Brigadier's command context: here it carries the source alone.
 public class CommandContext<S> {
     private final S source;
 

@@ -1,3 +1,5 @@
+// Stands in for the Fabric loader: finds each fabric.mod.json on the class path, loads the mod's
+// English texts and calls its "main" entrypoints, once per run.
 package net.fabricmc.loader.api;
 
 import java.io.IOException;
@@ -16,8 +18,6 @@ import com.google.gson.JsonParser;
 import net.fabricmc.api.ModInitializer;
 import net.minecraft.network.chat.Component;
 
-// Stands in for the Fabric loader: finds each fabric.mod.json on the class path, loads the mod's
-// English texts and calls its "main" entrypoints, once per run.
 public final class FabricLoader {
     private static final FabricLoader INSTANCE = new FabricLoader();
 

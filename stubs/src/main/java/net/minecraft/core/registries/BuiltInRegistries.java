@@ -1,3 +1,4 @@
+// Stands in for Minecraft's built-in registries: here only blocks, each mapped to its id.
 package net.minecraft.core.registries;
 
 import java.util.HashMap;
@@ -5,7 +6,6 @@ import java.util.Map;
 
 import net.minecraft.world.level.block.Block;
 
-// Stands in for Minecraft's built-in registries: here only blocks, each mapped to its id.
 public final class BuiltInRegistries {
     public static final Registry<Block> BLOCK = new Registry<>();
 

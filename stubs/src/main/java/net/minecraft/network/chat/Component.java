@@ -1,10 +1,10 @@
+// Stands in for Minecraft's chat text: plain, or a key translated through the loaded lang files.
 package net.minecraft.network.chat;
 
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-// Stands in for Minecraft's chat text: plain, or a key translated through the loaded lang files.
 public final class Component {
     // Filled by the loader from each mod's assets/<id>/lang/en_us.json.
     public static final Map<String, String> LANGUAGE = new HashMap<>();

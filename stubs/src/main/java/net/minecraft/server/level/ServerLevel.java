@@ -1,3 +1,5 @@
+// Stands in for Minecraft's server level: flat stone below y 64 and air above, unless a block was
+// set, with its entities, clock and difficulty. What happens in it is logged.
 package net.minecraft.server.level;
 
 import java.util.ArrayList;
@@ -22,10 +24,8 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 
-// Stands in for Minecraft's server level: flat stone below y 64 and air above, unless a block was
-// set, with its entities, clock and difficulty. What happens in it is logged.
 public class ServerLevel extends Level {
-    public static final int GROUND_Y = 64;
+    private static final int GROUND_Y = 64;
 
     // How often each sound was played here.
     public final Map<SoundEvents, Integer> soundCounts = new EnumMap<>(SoundEvents.class);

@@ -1,14 +1,14 @@
+// Stands in for Minecraft's player on the server: operator or not, what each hand holds, its
+// attacks and its natural healing.
 package net.minecraft.server.level;
 
-import net.minecraft.server.MinecraftServer;
 import net.fabricmc.fabric.api.event.player.AttackEntityCallback;
+import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.ItemStack;
 
-// Stands in for Minecraft's player on the server: operator or not, what each hand holds, its
-// attacks and its natural healing.
 public class ServerPlayer extends Entity {
     private final boolean operator;
     private final ItemStack[] hands = {ItemStack.EMPTY, ItemStack.EMPTY};

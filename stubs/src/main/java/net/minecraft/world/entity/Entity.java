@@ -1,3 +1,4 @@
+// Stands in for Minecraft's entity: something in a level with a position, health and tags.
 package net.minecraft.world.entity;
 
 import java.util.HashSet;
@@ -10,7 +11,6 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.phys.Vec3;
 
-// Stands in for Minecraft's entity: something in a level with a position, health and tags.
 public class Entity {
     private static int nextId;
 
@@ -106,6 +106,7 @@ public class Entity {
 
     @Override
     public String toString() {
-        return name + " at " + blockPosition().getX() + " " + blockPosition().getY() + " " + blockPosition().getZ();
+        BlockPos pos = blockPosition();
+        return name + " at " + pos.getX() + " " + pos.getY() + " " + pos.getZ();
     }
 }

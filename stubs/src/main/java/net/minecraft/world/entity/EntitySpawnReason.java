@@ -1,6 +1,6 @@
+// Stands in for Minecraft's spawn reasons.
 package net.minecraft.world.entity;
 
-// Stands in for Minecraft's spawn reasons.
 public enum EntitySpawnReason {
     EVENT
 }

@@ -1,6 +1,6 @@
+// Stands in for Minecraft's entity types.
 package net.minecraft.world.entity;
 
-// Stands in for Minecraft's entity types.
 public enum EntityType {
     VILLAGER
 }

@@ -1,5 +1,5 @@
+// Stands in for Minecraft's item.
 package net.minecraft.world.item;
 
-// Stands in for Minecraft's item.
 public class Item {
 }

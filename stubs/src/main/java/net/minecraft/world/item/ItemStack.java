@@ -1,6 +1,6 @@
+// Stands in for Minecraft's item stack: what a hand holds.
 package net.minecraft.world.item;
 
-// Stands in for Minecraft's item stack: what a hand holds.
 public record ItemStack(Item item) {
     public static final ItemStack EMPTY = new ItemStack(new Item());
 

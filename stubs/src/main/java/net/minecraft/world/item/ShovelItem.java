@@ -1,5 +1,5 @@
+// Stands in for Minecraft's shovel.
 package net.minecraft.world.item;
 
-// Stands in for Minecraft's shovel.
 public class ShovelItem extends Item {
 }

@@ -1,3 +1,4 @@
+// Stands in for Minecraft's level as the attack event sees it; ServerLevel holds the world.
 package net.minecraft.world.level;
 
 import net.minecraft.core.BlockPos;
@@ -6,7 +7,6 @@ import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.Entity;
 
-// Stands in for Minecraft's level as the attack event sees it; ServerLevel holds the world.
 public abstract class Level {
     public static final ResourceKey<Level> OVERWORLD = new ResourceKey<>("overworld");
 

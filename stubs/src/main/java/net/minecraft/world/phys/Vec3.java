@@ -1,8 +1,8 @@
+// Stands in for Minecraft's vector of three doubles.
 package net.minecraft.world.phys;
 
 import net.minecraft.core.BlockPos;
 
-// Stands in for Minecraft's vector of three doubles.
 public class Vec3 {
     public final double x;
     public final double y;

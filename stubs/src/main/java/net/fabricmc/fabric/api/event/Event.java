@@ -1,9 +1,9 @@
+// Stands in for Fabric's event: a list of listeners that the host calls in turn.
 package net.fabricmc.fabric.api.event;
 
 import java.util.ArrayList;
 import java.util.List;
 
-// Stands in for Fabric's event: a list of listeners that the host calls in turn.
 public final class Event<T> {
     private final List<T> listeners = new ArrayList<>();
 

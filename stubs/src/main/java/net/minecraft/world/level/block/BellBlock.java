@@ -1,3 +1,4 @@
+// Stands in for Minecraft's bell: ringing it plays its sound.
 package net.minecraft.world.level.block;
 
 import net.minecraft.core.BlockPos;
@@ -7,7 +8,6 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 
-// Stands in for Minecraft's bell: ringing it plays its sound.
 public class BellBlock extends Block {
     public BellBlock() {
         super(true, false);

@@ -1,3 +1,4 @@
+// Stands in for Minecraft's block: whether it stops movement and has a full top face to stand on.
 package net.minecraft.world.level.block;
 
 import java.util.Map;
@@ -5,7 +6,6 @@ import java.util.Map;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.level.block.state.BlockState;
 
-// Stands in for Minecraft's block: whether it stops movement and has a full top face to stand on.
 public class Block {
     public final boolean blocksMotion;
     public final boolean fullCube;

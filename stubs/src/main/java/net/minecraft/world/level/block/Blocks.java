@@ -1,8 +1,8 @@
+// Stands in for Minecraft's block list: the blocks of the stand-in world and those the mod names.
 package net.minecraft.world.level.block;
 
 import net.minecraft.core.registries.BuiltInRegistries;
 
-// Stands in for Minecraft's block list: the blocks of the stand-in world and those the mod names.
 public final class Blocks {
     public static final Block AIR = BuiltInRegistries.BLOCK.register("air", new Block(false, false));
     public static final Block STONE = BuiltInRegistries.BLOCK.register("stone", new Block(true, true));

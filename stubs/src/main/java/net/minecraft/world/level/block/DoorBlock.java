@@ -1,9 +1,9 @@
+// Stands in for Minecraft's door: two blocks, each with its half and whether it is open.
 package net.minecraft.world.level.block;
 
 import net.minecraft.world.level.block.state.properties.DoubleBlockHalf;
 import net.minecraft.world.level.block.state.properties.Property;
 
-// Stands in for Minecraft's door: two blocks, each with its half and whether it is open.
 public class DoorBlock extends Block {
     public static final Property<Boolean> OPEN = new Property<>("open");
     public static final Property<DoubleBlockHalf> HALF = new Property<>("half");

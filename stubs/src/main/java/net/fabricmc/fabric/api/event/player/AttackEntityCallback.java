@@ -1,3 +1,4 @@
+// Stands in for Fabric API's attack event: fired before a player's attack, which goes ahead on PASS.
 package net.fabricmc.fabric.api.event.player;
 
 import net.fabricmc.fabric.api.event.Event;
@@ -7,7 +8,6 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 
-// Stands in for Fabric API's attack event: fired before a player's attack, which goes ahead on PASS.
 @FunctionalInterface
 public interface AttackEntityCallback {
     Event<AttackEntityCallback> EVENT = new Event<>();

@@ -1,10 +1,10 @@
+// Stands in for Minecraft's path navigation: the mob walks straight at its target, through
+// anything in the way.
 package net.minecraft.world.entity.ai.navigation;
 
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.phys.Vec3;
 
-// Stands in for Minecraft's path navigation: the mob walks straight at its target, through
-// anything in the way.
 public class PathNavigation {
     private final Entity mob;
     private Vec3 target;

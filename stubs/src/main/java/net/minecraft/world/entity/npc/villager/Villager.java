@@ -1,3 +1,4 @@
+// Stands in for Minecraft's villager: its profession, custom name and navigation.
 package net.minecraft.world.entity.npc.villager;
 
 import net.minecraft.network.chat.Component;
@@ -10,7 +11,6 @@ import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ai.navigation.PathNavigation;
 
-// Stands in for Minecraft's villager: its profession, custom name and navigation.
 public class Villager extends Entity {
     private final PathNavigation navigation = new PathNavigation(this);
     private VillagerData villagerData = new VillagerData(VillagerProfession.NONE);

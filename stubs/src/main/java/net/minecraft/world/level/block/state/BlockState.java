@@ -1,3 +1,4 @@
+// Stands in for Minecraft's block state: a block with the values of its properties.
 package net.minecraft.world.level.block.state;
 
 import java.util.Collection;
@@ -11,7 +12,6 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.properties.Property;
 
-// Stands in for Minecraft's block state: a block with the values of its properties.
 public record BlockState(Block block, Map<Property<?>, Object> values) {
     public Block getBlock() {
         return block;

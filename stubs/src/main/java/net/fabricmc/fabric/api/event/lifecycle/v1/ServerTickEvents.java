@@ -1,9 +1,9 @@
+// Stands in for Fabric API's server tick events: here only the end of each tick.
 package net.fabricmc.fabric.api.event.lifecycle.v1;
 
 import net.fabricmc.fabric.api.event.Event;
 import net.minecraft.server.MinecraftServer;
 
-// Stands in for Fabric API's server tick events: here only the end of each tick.
 public final class ServerTickEvents {
     public static final Event<EndTick> END_SERVER_TICK = new Event<>();
 

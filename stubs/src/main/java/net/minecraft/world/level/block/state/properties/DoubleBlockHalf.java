@@ -1,6 +1,6 @@
+// Stands in for Minecraft's half of a two-block-tall block.
 package net.minecraft.world.level.block.state.properties;
 
-// Stands in for Minecraft's half of a two-block-tall block.
 public enum DoubleBlockHalf {
     UPPER, LOWER
 }

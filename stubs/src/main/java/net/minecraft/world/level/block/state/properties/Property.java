@@ -1,6 +1,6 @@
+// Stands in for Minecraft's block state property, such as a door's open and half.
 package net.minecraft.world.level.block.state.properties;
 
-// Stands in for Minecraft's block state property, such as a door's open and half.
 public record Property<T>(String name) {
     @Override
     public String toString() {
