@@ -390,9 +390,9 @@ public final class DoorbellNitwitManager {
 		moveTo(villager, standPos, 1.08D);
 		randomChatter(level, villager, 10, 1.0F, 1.70F);
 
-		// Progress grows only while the villager is within about 2.12 blocks of the stand spot
-		// (4.5 squared).
-		if (villager.distanceToSqr(Vec3.atCenterOf(standPos)) <= 4.5D) {
+		// Progress grows while the villager is within about 2.12 blocks of the stand spot
+		// (4.5 squared), and after 160 ticks even when out of reach.
+		if (villager.distanceToSqr(Vec3.atCenterOf(standPos)) <= 4.5D || state.phaseTicks > 160) {
 			state.doorBreakProgress++;
 
 			if (state.doorBreakProgress % 6 == 0) {
